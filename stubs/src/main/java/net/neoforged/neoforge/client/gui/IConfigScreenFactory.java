@@ -1,0 +1,11 @@
+/* Stand-in for NeoForge's IConfigScreenFactory: the screen that the mods list's Config button opens. */
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.ModContainer;
+
+@FunctionalInterface
+public interface IConfigScreenFactory {
+
+    Screen createScreen(ModContainer container, Screen modListScreen);
+}
