@@ -64,6 +64,7 @@ public final class Main {
         Screen screen = container.getCustomExtension(IConfigScreenFactory.class).orElseThrow()
                 .createScreen(container, null);
         minecraft.setScreen(screen);
+        System.out.println("== Config screen of " + container.getModId());
         printScreen(minecraft, -1, -1);
         for (int i = 1; i < args.length && minecraft.screen == screen; i++) {
             String[] click = args[i].split(",");
